@@ -1,0 +1,18 @@
+/*
+ * Unwraps a WatchedPair's inner data and binds it through CryptoViewHolder's binding, so watched
+ * rows render like other coin rows.
+ */
+package sk.lorleno.cryptostalker.HomeScreen
+
+import android.view.View
+
+import io.realm.RealmModel
+
+import sk.lorleno.cryptostalker.Models.WatchedPair
+
+class WatchedViewHolder(view: View) : CryptoViewHolder(view) {
+    override fun bindData(data: RealmModel) {
+        val model = (data as WatchedPair).data ?: throw TypeCastException("null cannot be cast to non-null type io.realm.RealmModel")
+        super.bindData(model)
+    }
+}
