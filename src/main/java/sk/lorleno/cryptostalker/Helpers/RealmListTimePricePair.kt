@@ -24,7 +24,7 @@ class RealmListTimePricePair : JsonDeserializer<RealmList<TimePricePair>>() {
                 var timePricePair : TimePricePair = TimePricePair()
                 // A missing field makes get return null and the call fails;
                 // {"timestamp":1500000000,"price":2.5} yields timestamp 1500000000 and price 2.5.
-                timePricePair.timestamp = e.get("timestamp").asLong()
+                timePricePair.timestamp = e.get("timestamp").asLong().toFloat()
                 timePricePair.price = e.get("price").asDouble()
                 list.add(timePricePair)
             }
