@@ -3,7 +3,8 @@
  * a table of records per model class, keyed by the class's @PrimaryKey field. Records are kept as
  * the objects handed in, so an update copies the new values into the stored object and every
  * holder of it sees them, as with Realm's managed objects. After each commit the change listeners
- * of results and records whose contents changed are called on the main looper.
+ * of results and records whose contents changed are called on the main looper. Each
+ * getDefaultInstance() counts a reference that close() gives back, as Realm counts its instances.
  */
 package io.realm
 
@@ -11,18 +12,24 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import io.realm.annotations.PrimaryKey
+import java.io.Closeable
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
 
-class Realm private constructor() {
+class Realm private constructor() : Closeable {
     private val tables = HashMap<Class<*>, LinkedHashMap<Any?, RealmModel>>()
     private val watches = IdentityHashMap<Any, Watch>()
     private var posted = false
     internal var version = 0L
+    private var references = 0
 
     private class Watch(var state: String?) {
         val listeners = ArrayList<() -> Unit>()
+    }
+
+    override fun close() {
+        if (references > 0) references--
     }
 
     fun <E : RealmModel> where(clazz: Class<E>) = RealmQuery(this, clazz)
@@ -106,9 +113,18 @@ class Realm private constructor() {
         /** Starts the store empty, as a fresh install does: nothing is kept between runs. */
         fun init(context: Context) = instance.reset()
 
-        fun setDefaultConfiguration(configuration: RealmConfiguration) {}
+        private var defaultConfiguration: RealmConfiguration? = null
 
-        fun getDefaultInstance() = instance
+        fun setDefaultConfiguration(configuration: RealmConfiguration) {
+            defaultConfiguration = configuration
+        }
+
+        fun getDefaultConfiguration() = defaultConfiguration
+
+        fun getDefaultInstance() = instance.also { it.references++ }
+
+        /** References not yet closed; there is one store, so every configuration counts them all. */
+        fun getLocalInstanceCount(configuration: RealmConfiguration) = instance.references
 
         internal fun fields(clazz: Class<*>): List<Field> =
                 clazz.declaredFields.filter { !Modifier.isStatic(it.modifiers) }.onEach { it.isAccessible = true }

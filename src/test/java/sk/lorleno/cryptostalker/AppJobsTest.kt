@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import sk.lorleno.cryptostalker.CoinDetailScreen.DetailActivity
 import sk.lorleno.cryptostalker.HomeScreen.MainContentActivity
 import sk.lorleno.cryptostalker.Models.CoinPair
@@ -111,13 +112,16 @@ class AppJobsTest {
     @Test
     fun syncMirrorsAddedAndRemovedDocuments() {
         startMain()
+        val realm = Realm.getDefaultInstance()
+        val opened = Realm.getLocalInstanceCount(Realm.getDefaultConfiguration()!!)
         realTime.document("DOGE-USD").set(sample("LTC-USD") + ("id" to "DOGE-USD"))
         idle()
-        val realm = Realm.getDefaultInstance()
         assertNotNull(realm.where(CoinPair::class.java).equalTo("id", "DOGE-USD").findFirst())
         realTime.document("DOGE-USD").delete()
         idle()
         assertNull(realm.where(CoinPair::class.java).equalTo("id", "DOGE-USD").findFirst())
+        // Syncing and re-showing the rows gives back every Realm reference that it opens.
+        assertEquals(opened, Realm.getLocalInstanceCount(Realm.getDefaultConfiguration()!!))
     }
 
     @Test
@@ -211,6 +215,11 @@ class AppJobsTest {
         complete.onItemClickListener.onItemClick(ListView(main), complete, hints.indexOf("ETH"), 0)
         val next = shadowOf(main).nextStartedActivity
         assertEquals("ETH-USD", next.getStringExtra("ID_COIN"))
+        // Once the screen is destroyed, new coins no longer reach its search hints.
+        ReflectionHelpers.callInstanceMethod<Unit>(main, "onDestroy")
+        realTime.document("DOGE-USD").set(sample("LTC-USD") + ("id" to "DOGE-USD"))
+        idle()
+        assertEquals(3, complete.adapter.count)
     }
 
     @Test

@@ -49,6 +49,11 @@ import sk.lorleno.cryptostalker.R
 
 class DetailActivity : AppCompatActivity() {
     /**
+     * Held while the screen lives, since the results and the coin below stay live, and closed in
+     * onDestroy.
+     */
+    private val realm = Realm.getDefaultInstance()
+    /**
      * Live query results for this coin id. Only isWatched gets a listener; isFavorite is read
      * once, to set the initial icon.
      */
@@ -77,12 +82,12 @@ class DetailActivity : AppCompatActivity() {
 
         val coinId = intent.getStringExtra(ID_EXTRA)
 
-        isFavorite = Realm.getDefaultInstance().where(FavoritePair::class.java).equalTo("id", coinId).findAll()
-        isWatched = Realm.getDefaultInstance().where(WatchedPair::class.java).equalTo("id", coinId).findAll()
+        isFavorite = realm.where(FavoritePair::class.java).equalTo("id", coinId).findAll()
+        isWatched = realm.where(WatchedPair::class.java).equalTo("id", coinId).findAll()
 
         // findFirst returns null when no CoinPair has this id; setData reads every field through
         // safe calls.
-        coin = Realm.getDefaultInstance().where(CoinPair::class.java).equalTo("id", coinId).findFirst()
+        coin = realm.where(CoinPair::class.java).equalTo("id", coinId).findFirst()
 
         CryptoStalkerGlide().loadImage(this, detail_coin_image, coin?.raw?.fromSymbol)
 
@@ -116,7 +121,7 @@ class DetailActivity : AppCompatActivity() {
         })
 
 
-        val indicators = Realm.getDefaultInstance().where(IndicatorsHistory::class.java).equalTo("id", coin?.id).findFirst()
+        val indicators = realm.where(IndicatorsHistory::class.java).equalTo("id", coin?.id).findFirst()
 
         // Must come before the indicator charts: until setHistoryPriceGraph sets lastTimeStamp, it
         // is still 0.
@@ -134,12 +139,12 @@ class DetailActivity : AppCompatActivity() {
      */
     private fun addOrDeleteFavorite(model: CoinPair) {
 
-        val favoriteItem = Realm.getDefaultInstance().where(FavoritePair::class.java).equalTo("id", model.id).findFirst()
+        val favoriteItem = realm.where(FavoritePair::class.java).equalTo("id", model.id).findFirst()
         val isFavorite = favoriteItem != null
         changeFavoriteIcon(!isFavorite)
 
 
-        Realm.getDefaultInstance().executeTransaction{ realmThread ->
+        realm.executeTransaction{ realmThread ->
             if (isFavorite.not()){
                 val favPair = FavoritePair()
                 favPair.id = model.id!!
@@ -159,7 +164,7 @@ class DetailActivity : AppCompatActivity() {
      * to create one for this id.
      */
     private fun addOrDeleteOrModifiedWatched(model:CoinPair){
-        val monitor = Realm.getDefaultInstance().where(WatchedPair::class.java).equalTo("id", model.id).findFirst()
+        val monitor = realm.where(WatchedPair::class.java).equalTo("id", model.id).findFirst()
         if (monitor != null){
             createDialog(monitor)
         }else{
@@ -191,8 +196,8 @@ class DetailActivity : AppCompatActivity() {
      * both go together. The isWatched listener then clears the icon.
      */
     private fun deleteMonitor(monitor: WatchedPair?) {
-        Realm.getDefaultInstance().executeTransaction{ _ ->
-            val observableInterests = Realm.getDefaultInstance().where(ObservableInterest::class.java).equalTo("id", monitor?.id).findFirst()
+        realm.executeTransaction{ _ ->
+            val observableInterests = realm.where(ObservableInterest::class.java).equalTo("id", monitor?.id).findFirst()
             observableInterests?.deleteFromRealm()
             monitor?.deleteFromRealm()
         }
@@ -233,7 +238,7 @@ class DetailActivity : AppCompatActivity() {
         val entries = arrayListOf<Entry>()
 
         // Missing or empty history leaves both timestamps at 0F and the chart without entries.
-        val historyData = Realm.getDefaultInstance().where(HistoryPrice::class.java).equalTo("id", coin?.id).findFirst()
+        val historyData = realm.where(HistoryPrice::class.java).equalTo("id", coin?.id).findFirst()
 
 
         refrenceTimeStamp = historyData?.data?.firstOrNull()?.timestamp ?: 0F
@@ -257,9 +262,11 @@ class DetailActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // Removes the coin listener added in onCreate, so setData is no longer called into this
+        // Removes the coin and isWatched listeners added in onCreate, so neither calls into this
         // destroyed activity.
         coin?.removeAllChangeListeners()
+        isWatched.removeAllChangeListeners()
+        realm.close()
         super.onDestroy()
     }
 

@@ -48,8 +48,8 @@ object NumberFormater {
         val suffix = " kmbt"
         val formatter = DecimalFormat("#,###.#")
         // Example: 1234567 has power 6, is divided by 10^6 to 1.234567, formats as 1.2 and gets
-        // suffix m.
-        val power = StrictMath.log10(value).toInt()
+        // suffix m. Powers past the last suffix stay with t, so 10^15 gives 1,000t.
+        val power = minOf(StrictMath.log10(value).toInt(), suffix.length * 3 - 1)
         val value = value / Math.pow(10.0, (power / 3 * 3).toDouble())
         var formattedNumber = formatter.format(value)
         formattedNumber += suffix[power / 3]

@@ -44,8 +44,8 @@ open class CryptoViewHolder(view: View) : RecyclerView.ViewHolder(view), View.On
 
         // A non-null first match on the id counts as present; both lookups run on every bind, so a
         // recycled row shows the current state.
-        val isFavorite = Realm.getDefaultInstance().where(FavoritePair::class.java).equalTo("id", model.id).findFirst() != null
-        val isWatched = Realm.getDefaultInstance().where(WatchedPair::class.java).equalTo("id", model.id).findFirst() != null
+        val isFavorite = Realm.getDefaultInstance().use { it.where(FavoritePair::class.java).equalTo("id", model.id).findFirst() != null }
+        val isWatched = Realm.getDefaultInstance().use { it.where(WatchedPair::class.java).equalTo("id", model.id).findFirst() != null }
 
         //change fav icon
         changeFavoriteIcon(isFavorite)

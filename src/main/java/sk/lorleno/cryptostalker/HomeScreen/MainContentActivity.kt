@@ -28,10 +28,14 @@ import sk.lorleno.cryptostalker.R
 
 class MainContentActivity : AppCompatActivity(), Sortable {
     /**
-     * The query starts when the activity is constructed. Its results arrive later and reach the
-     * listener registered in onCreateOptionsMenu.
+     * Held while the activity lives and closed in onDestroy.
      */
-    private val searchListener = Realm.getDefaultInstance().where(CoinPair::class.java).findAllAsync()
+    private val realm = Realm.getDefaultInstance()
+    /**
+     * The query starts when the activity is constructed. Its results arrive later and reach the
+     * listener registered in onCreateOptionsMenu, which onDestroy removes.
+     */
+    private val searchListener = realm.where(CoinPair::class.java).findAllAsync()
     /**
      * Stores a SortBy indicator string and starts at volume, so the first list is ordered by the
      * volume key.
@@ -94,6 +98,12 @@ class MainContentActivity : AppCompatActivity(), Sortable {
 
 
         setSupportActionBar(findViewById(R.id.toolbar_main_screen))
+    }
+
+    override fun onDestroy() {
+        searchListener.removeAllChangeListeners()
+        realm.close()
+        super.onDestroy()
     }
 
     /**

@@ -34,6 +34,12 @@ import sk.lorleno.cryptostalker.R
 class MonitorActivity : AppCompatActivity() {
 
     /**
+     * Held while the screen lives, since the save handler still uses the loaded pair, and closed
+     * in onDestroy.
+     */
+    private val realm = Realm.getDefaultInstance()
+
+    /**
      * These typeName strings are what the type field shows and what is stored in
      * ObservableInterest.type. Every comparison goes by these strings, so renaming one stops saved
      * records from matching.
@@ -66,11 +72,11 @@ class MonitorActivity : AppCompatActivity() {
 
         val id = intent.getStringExtra(ID)
         // The !! makes the screen crash when no CoinPair has this id.
-        val coinPair = Realm.getDefaultInstance().where(CoinPair::class.java).equalTo("id", id).findFirst()!!
+        val coinPair = realm.where(CoinPair::class.java).equalTo("id", id).findFirst()!!
 
         // This is null when nothing is watched for this id yet. In that case the fields below fall
         // back to Price, Scalar and an empty value.
-        val observable = Realm.getDefaultInstance().where(ObservableInterest::class.java).equalTo("id", id).findFirst()
+        val observable = realm.where(ObservableInterest::class.java).equalTo("id", id).findFirst()
 
         setSupportActionBar(findViewById<Toolbar>(R.id.monitor_toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -115,7 +121,7 @@ class MonitorActivity : AppCompatActivity() {
                 // Both records are written in one transaction, so either both are stored or
                 // neither is. copyToRealmOrUpdate replaces an existing record with the same
                 // primary key, so saving again overwrites the previous watch.
-                Realm.getDefaultInstance().executeTransaction {
+                realm.executeTransaction {
                     it.copyToRealmOrUpdate(observableInterest)
                     it.copyToRealmOrUpdate(watched)
                 }
@@ -143,10 +149,11 @@ class MonitorActivity : AppCompatActivity() {
         if(observable != null){
             if(observable.type == Type.SCALAR.typeName){
                 findViewById<TextInputEditText>(R.id.monitor_value).setText(observable.change.toString())
-            } else {
+            } else if (observable.currentValue != 0.0) {
                 // Reverses the conversion used when saving, dividing by the currentValue stored at
                 // that time rather than today's value. Example: a change of 10 over a stored
-                // currentValue of 200 shows 5.0, the percentage originally entered.
+                // currentValue of 200 shows 5.0, the percentage originally entered. A stored
+                // currentValue of 0 leaves no percentage to recover, so the field stays empty.
                 val percentage = (observable.change / observable.currentValue) * 100
                 findViewById<TextInputEditText>(R.id.monitor_value).setText(percentage.toString())
             }
@@ -210,6 +217,11 @@ class MonitorActivity : AppCompatActivity() {
             dialog.dismiss()
         }
         dialog.show()
+    }
+
+    override fun onDestroy() {
+        realm.close()
+        super.onDestroy()
     }
 
     /**

@@ -29,10 +29,14 @@ object ObservableManager {
    private val observableInterestQueue: RealmResults<ObservableInterest>
 
    /**
+    * The one Realm reference that this object reads and writes through
+    */
+   private val realm = Realm.getDefaultInstance()
+
+   /**
     * INIT
     */
    init {
-      val realm = Realm.getDefaultInstance()
       // findAll returns a live result, so later loops see interests that were added or removed.
       observableInterestQueue = realm.where(ObservableInterest::class.java).findAll()
    }
@@ -57,7 +61,7 @@ object ObservableManager {
          // The old listener is dropped before the query is replaced, so one change cannot trigger
          // two comparisons.
          this.changeDataSet?.removeAllChangeListeners()
-         this.changeDataSet = Realm.getDefaultInstance().where(CoinPair::class.java).`in`("id", ids).findAll()
+         this.changeDataSet = realm.where(CoinPair::class.java).`in`("id", ids).findAll()
          this.changeDataSet?.addChangeListener(RealmChangeListener<RealmResults<CoinPair>> { _ ->
             compareObservableWithData()
          })
@@ -96,7 +100,7 @@ object ObservableManager {
          val oldValue = observable.currentValue
          // Moving the baseline means the next alert is measured from this value. The write also
          // fires the queue listener, which rebuilds the coin-pair query.
-         Realm.getDefaultInstance().executeTransaction {
+         realm.executeTransaction {
             observable.currentValue = value
          }
          NotificationService.createNotification(oldValue, observable.currentValue, observable.indicator, crypto, primary)

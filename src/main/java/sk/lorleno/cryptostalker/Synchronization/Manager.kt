@@ -65,7 +65,7 @@ object Manager {
         val mapper = ObjectMapper()
 
         ref.addSnapshotListener(EventListener<QuerySnapshot> { value, error ->
-            Realm.getDefaultInstance().executeTransactionAsync {
+            Realm.getDefaultInstance().use { it.executeTransactionAsync { realm ->
                 // When the listener reports an error the snapshot is null, so the transaction runs
                 // with no changes.
                 value?.documentChanges?.forEach {
@@ -76,10 +76,10 @@ object Manager {
                         DocumentChange.Type.MODIFIED -> func(clazz, it.document.data, mapper)
                         // Deletion matches rows whose "id" equals the document's "id" field, which
                         // must be a String for the cast to succeed.
-                        DocumentChange.Type.REMOVED -> Realm.getDefaultInstance().where(clazz).equalTo("id", it.document.data.get("id") as String).findAll().deleteAllFromRealm()
+                        DocumentChange.Type.REMOVED -> realm.where(clazz).equalTo("id", it.document.data.get("id") as String).findAll().deleteAllFromRealm()
                     }
                 }
-            }
+            } }
         })
     }
 
@@ -89,6 +89,6 @@ object Manager {
      */
     private fun <T : RealmModel> synchronizeDataWithRealm(data: T) {
         // copyToRealmOrUpdate needs the model class to declare a primary key.
-        Realm.getDefaultInstance().copyToRealmOrUpdate(data)
+        Realm.getDefaultInstance().use { it.copyToRealmOrUpdate(data) }
     }
 }
