@@ -138,11 +138,9 @@ class MainContentActivity : AppCompatActivity(), Sortable {
         val search = menu?.findItem(R.id.action_search)
         search?.icon?.setTint(resources.getColor(R.color.white))
 
-        val mSearchAutoComplete = search?.actionView?.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)
-                ?: throw TypeCastException("null cannot be cast to non-null type android.support.v7.widget.SearchView.SearchAutoComplete")
-        mSearchAutoComplete.setDropDownBackgroundResource(R.color.white)
-        mSearchAutoComplete.setDropDownAnchor(R.id.action_search)
-        val complete = mSearchAutoComplete
+        val complete = search?.actionView?.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text) as SearchView.SearchAutoComplete
+        complete.setDropDownBackgroundResource(R.color.white)
+        complete.setDropDownAnchor(R.id.action_search)
 
         // Fires whenever the query results load or change, and each time builds a fresh adapter
         // from the full result set.

@@ -12,7 +12,6 @@ import sk.lorleno.cryptostalker.Models.WatchedPair
 
 class WatchedViewHolder(view: View) : CryptoViewHolder(view) {
     override fun bindData(data: RealmModel) {
-        val model = (data as WatchedPair).data ?: throw TypeCastException("null cannot be cast to non-null type io.realm.RealmModel")
-        super.bindData(model)
+        super.bindData((data as WatchedPair).data as RealmModel)
     }
 }
