@@ -187,8 +187,8 @@ class DetailActivity : AppCompatActivity() {
             dialog.cancel()
         }
 
-        val alert11 = dialogBuilder.create()
-        alert11.show()
+        val alert = dialogBuilder.create()
+        alert.show()
     }
 
     /**

@@ -31,11 +31,9 @@ object NumberFormater {
         return String.format(STRING_FORMAT_ITEM, nf.format(price), nf.currency.symbol)
     }
 
-    fun formatVolume(mSeparator: Double?): String {
-        val nf = NumberFormat.getInstance()
-        nf.maximumFractionDigits = 4
+    fun formatVolume(volume: Double?): String {
         // A null volume throws here.
-        return formatValue(mSeparator!!)
+        return formatValue(volume!!)
     }
 
     // Shortens a value to thousands/millions/billions/trillions with a k/m/b/t suffix

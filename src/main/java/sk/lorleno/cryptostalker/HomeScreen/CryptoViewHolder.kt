@@ -122,8 +122,8 @@ open class CryptoViewHolder(view: View) : RecyclerView.ViewHolder(view), View.On
             deleteMonitor(monitor)
             dialog.cancel()
         }
-        val alert11 = dialogBuilder.create()
-        alert11.show()
+        val alert = dialogBuilder.create()
+        alert.show()
     }
 
     private fun deleteMonitor(monitor: WatchedPair?) {
@@ -144,7 +144,7 @@ open class CryptoViewHolder(view: View) : RecyclerView.ViewHolder(view), View.On
         itemView.findViewById<ImageView>(R.id.btn_watched).isSelected = isWatched
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         DetailActivity.startActivity(itemView.context, model.id!!)
     }
 }
