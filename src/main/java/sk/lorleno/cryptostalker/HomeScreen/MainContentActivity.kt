@@ -17,7 +17,6 @@ import android.support.v7.widget.SearchView
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.ArrayAdapter
-import android.widget.FrameLayout
 import android.widget.RadioButton
 
 import io.realm.Realm
@@ -112,7 +111,7 @@ class MainContentActivity : AppCompatActivity(), Sortable {
      */
     fun setFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
-                .replace(findViewById<FrameLayout>(R.id.fragment_container).id, fragment)
+                .replace(R.id.fragment_container, fragment)
                 .commit()
     }
 

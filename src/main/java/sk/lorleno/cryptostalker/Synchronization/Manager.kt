@@ -51,7 +51,7 @@ object Manager {
         // Jackson fills the class properties from the document map by matching key names; a null
         // conversion result writes nothing.
         om.convertValue(hm, clazz)?.let {
-            (synchronizeDataWithRealm(it))
+            synchronizeDataWithRealm(it)
         }
     }
 
